@@ -82,7 +82,7 @@ public class NumberFragment extends TabFragment {
                                 }
                             }
                         });
-                        s.a();
+                        s.show();
                     }
 
                 } else {
@@ -131,10 +131,10 @@ public class NumberFragment extends TabFragment {
 
     private void showFeedbackDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(false);
-        builder.a(getString(R.string.feedback))
-                .b(getString(R.string.feedback_message))
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.feedback))
+                .setMessage(getString(R.string.feedback_message))
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Only the positive answer stores the flag. Declining leaves it unset, so
                         // the dialog returns at the next multiple of 20.
@@ -142,13 +142,13 @@ public class NumberFragment extends TabFragment {
                         ((MainActivity) getActivity()).openStorePage();
                     }
                 })
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //nothing;
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     /**
@@ -170,9 +170,9 @@ public class NumberFragment extends TabFragment {
             // can reach it.
             recentPopup = new ListPopupWindow(getActivity());
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, data);
-            recentPopup.b(anchor);
+            recentPopup.setAnchorView(anchor);
             recentPopup.setAdapter(adapter);
-            recentPopup.f(600);
+            recentPopup.setWidth(600);
             recentPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     YandexMetrica.reportEvent("recent row pressed");
@@ -180,10 +180,10 @@ public class NumberFragment extends TabFragment {
                     // the rows shown.
                     String item = data[position];
                     numberField.setText(PhoneUtils.stripPlus(item));
-                    recentPopup.e();
+                    recentPopup.dismiss();
                 }
             });
-            recentPopup.d();
+            recentPopup.show();
         }
     }
 
@@ -193,8 +193,8 @@ public class NumberFragment extends TabFragment {
      */
     @Override
     public boolean handleBackPressed() {
-        if (recentPopup != null && recentPopup.f()) {
-            recentPopup.e();
+        if (recentPopup != null && recentPopup.isShowing()) {
+            recentPopup.dismiss();
             return true;
         } else if (numberField.getText().toString().length() > 0) {
             numberField.setText("");

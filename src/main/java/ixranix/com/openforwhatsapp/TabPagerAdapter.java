@@ -2,12 +2,12 @@ package ixranix.com.openforwhatsapp;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Two fixed tabs: position 0 is number entry and position 1 is the call log.
  */
-public class TabPagerAdapter extends l {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -20,7 +20,7 @@ public class TabPagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
         // Any position other than 0 or 1 returns null. getCount reports exactly these two pages.
         switch (i) {
