@@ -50,7 +50,7 @@ public class RecentNumbers {
         String str = loadRecent();
 
         // Only a repeat of the newest entry is skipped. Older duplicates stay in the list.
-        if (!str.startsWith(";" + number)) {
+        if (!(str + ";").startsWith(";" + number + ";")) {
             String newStr = ";" + number + str;
             // Once the oldest entry starts past index 50, it is cut off. Only one entry is dropped
             // per call.

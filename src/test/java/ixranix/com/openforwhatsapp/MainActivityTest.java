@@ -1,10 +1,12 @@
 package ixranix.com.openforwhatsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,8 +26,16 @@ public class MainActivityTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Number", tabs.getTabAt(0).getText());
         assertEquals("Call log", tabs.getTabAt(1).getText());
-        assertTrue(pager.getAdapter() instanceof TabPagerAdapter);
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof NumberFragment);
-        assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(activity.findViewById(R.id.phone));
+        assertNotNull(activity.findViewById(R.id.list));
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Manifest.permission.READ_CALL_LOG,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 }
