@@ -25,7 +25,7 @@ public class CallLogFragment extends TabFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.calllog_tab, container , false);
         callAdapter = new CallLogAdapter((MainActivity) getActivity(), R.layout.call_row);
-        callList = (ListView) rootView.findViewById(R.id.list);
+        callList = rootView.findViewById(R.id.list);
         // Loading starts before the adapter is attached. Results arrive later on the UI thread, so
         // the list is empty until then.
         loadCallLog();

@@ -37,9 +37,9 @@ public class NumberFragment extends TabFragment {
 
         View rootView = inflater.inflate(
                 R.layout.number_tab, container, false);
-        numberField = ((EditText) rootView.findViewById(R.id.phone));
+        numberField = rootView.findViewById(R.id.phone);
 
-        Button b = (Button) rootView.findViewById(R.id.open);
+        Button b = rootView.findViewById(R.id.open);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -105,7 +105,7 @@ public class NumberFragment extends TabFragment {
         // intents that arrive later.
         fillNumberFromIntent(getActivity().getIntent());
 
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
