@@ -23,12 +23,10 @@ public class CallLogReader {
             int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
             int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
             int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
-            int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
 
             while (managedCursor.moveToNext()) {
                 String callType = managedCursor.getString(type);
                 String callDate = managedCursor.getString(date);
-                managedCursor.getString(duration);
                 String dir = "";
                 // TYPE holds an integer stored as text. A null here throws, and the exception
                 // leaves the method.

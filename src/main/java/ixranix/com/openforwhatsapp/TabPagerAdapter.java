@@ -15,7 +15,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        TabFragment frag = ((TabFragment) object);
         return super.getItemPosition(object);
     }
 
