@@ -12,7 +12,7 @@ public class AppPrefs {
         count++;
         // commit writes synchronously, so the new count is stored before the caller checks it for
         // the dialog.
-        context.getSharedPreferences("prefs", context.MODE_PRIVATE).edit()
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putInt("incOpenPressedCount", count)
                 .commit();
         return count;
