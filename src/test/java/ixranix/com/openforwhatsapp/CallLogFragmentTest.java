@@ -102,7 +102,7 @@ public class CallLogFragmentTest {
     /** Runs the main looper until the background reads have shown the wanted number of rows. */
     private ListView showCallLog(MainActivity activity, int rows) throws InterruptedException {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < 500 && list.getChildCount() != rows; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

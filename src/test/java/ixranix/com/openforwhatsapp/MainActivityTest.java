@@ -21,8 +21,8 @@ public class MainActivityTest {
     @Test
     public void startShowsBothTabsAndAsksForCallLog() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Number", tabs.getTabAt(0).getText());
         assertEquals("Call log", tabs.getTabAt(1).getText());

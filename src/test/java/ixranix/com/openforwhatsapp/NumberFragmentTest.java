@@ -53,7 +53,7 @@ public class NumberFragmentTest {
     private void start(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        phone = (EditText) activity.findViewById(R.id.phone);
+        phone = activity.findViewById(R.id.phone);
     }
 
     private void addApp(String packageName, String scheme) {
@@ -118,7 +118,7 @@ public class NumberFragmentTest {
     public void whatsAppMissingOffersInstallFromMarket() {
         start(null);
         open("4912345678");
-        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("WhatsApp not found", text.getText().toString());
         press(android.support.design.R.id.snackbar_action);
         assertStarted("market://details?id=com.whatsapp", null);
